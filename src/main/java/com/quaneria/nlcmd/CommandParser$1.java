@@ -1,0 +1,3 @@
+package com.quaneria.nlcmd;
+
+class CommandParser$1 {}

@@ -1,0 +1,3 @@
+package com.quaneria.nlcmd;
+
+final class CommandParser$Phrase {}

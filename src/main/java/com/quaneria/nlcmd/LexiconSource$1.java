@@ -1,0 +1,3 @@
+package com.quaneria.nlcmd;
+
+class LexiconSource$1 implements LexiconSource {}
