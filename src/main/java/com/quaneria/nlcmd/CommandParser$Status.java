@@ -3,4 +3,4 @@ package com.quaneria.nlcmd;
 /**
  * Parse outcome; parseCommand tests it against REFUSE and EXECUTE.
  */
-public final class CommandParser$Status {}
+public enum CommandParser$Status { REFUSE, EXECUTE, CHOOSE }

@@ -33,7 +33,7 @@ import proguard.annotation.KeepClassMembers;
 @KeepClassMembers
 public class NlMenuSearchProvider implements y {
 
-  private static final String DATA_FOLDER = "com/quaneria/nlcmd/data/";
+  static final String DATA_FOLDER = "com/quaneria/nlcmd/data/";
   private static final String LEXICON_FILE = "lexicon.tsv";
 
   private static final String LEXICON_MODE = "all";
