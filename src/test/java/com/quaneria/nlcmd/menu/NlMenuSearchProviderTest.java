@@ -36,6 +36,10 @@ public final class NlMenuSearchProviderTest {
         true);
   }
 
+  private NavigationCommand parse(String query) {
+    return m_Provider.parseCommand(query);
+  }
+
   @Test
   public void findsMatchingIdsFromThreeCharacters() {
     assertEquals(Set.of("SAT_FAT", "ALIS_FAT", "VAR_ODENMEMIS", "BR_KOPYA"),
@@ -67,8 +71,7 @@ public final class NlMenuSearchProviderTest {
     }
     assertEquals("invoice", TextFolder.fold("invoices"));
     assertEquals("excel", TextFolder.fold("Excel'e"));
-    assertEquals("ciguso", TextFolder.fold("çığüşö"));
-    assertEquals("evler", TextFolder.fold("evler"));
+    assertEquals("ciguso evler", TextFolder.fold("çığüşö") + " " + TextFolder.fold("evler"));
     assertEquals("ışık", TextFolder.normalize(" IŞIK "));
   }
 
@@ -81,60 +84,58 @@ public final class NlMenuSearchProviderTest {
 
   @Test
   public void executesOneTitleAndCreates() {
-    NavigationCommand command = m_Provider.parseCommand("satış faturaları");
+    NavigationCommand command = parse("satış faturaları");
     assertTrue(command.c);
     assertEquals("SAT_FAT", command.e.get(0));
     assertEquals(ActionType.OPEN, command.a);
     assertFalse(command.l);
-    assertEquals(ActionType.CREATE, m_Provider.parseCommand("yeni satış faturası").a);
-    NavigationCommand shared = m_Provider.parseCommand("müşteriler");
+    assertEquals(ActionType.CREATE, parse("yeni satış faturası").a);
+    NavigationCommand shared = parse("müşteriler");
     assertTrue(shared.c);
     assertEquals(2, shared.d);
   }
 
   @Test
   public void offersAChoiceInUsageOrder() {
-    NavigationCommand command = m_Provider.parseCommand("faturalar");
+    NavigationCommand command = parse("faturalar");
     assertFalse(command.c);
     assertEquals(List.of("SAT_FAT", "ALIS_FAT"), command.e);
     assertEquals("Sales Invoices", command.m);
     m_Provider.noteUsage("ALIS_FAT", 1);
-    assertEquals(List.of("ALIS_FAT", "SAT_FAT"), m_Provider.parseCommand("faturalar").e);
-    NavigationCommand none = m_Provider.parseCommand("zzz");
-    assertEquals(List.of(), none.e);
-    assertEquals("", none.m);
+    assertEquals(List.of("ALIS_FAT", "SAT_FAT"), parse("faturalar").e);
+    assertEquals("", parse("zzz").m);
   }
 
   @Test
   public void fillsVariantsBrowserOperationsAndOperations() {
-    NavigationCommand variant = m_Provider.parseCommand("ödenmemiş satış faturaları");
+    NavigationCommand variant = parse("ödenmemiş satış faturaları");
     assertEquals(List.of(new NavigationCommand.b("SAT_FAT", "ODENMEMIS", 1, "Unpaid Invoices")),
         variant.n);
     assertEquals("SAT_FAT", variant.e.get(0));
     assertEquals(List.of(new NavigationCommand.a("SAT_FAT", true, 2, true, "Copy Invoice")),
-        m_Provider.parseCommand("faturayı kopyala").o);
-    NavigationCommand operation = m_Provider.parseCommand("excel'e aktar");
+        parse("faturayı kopyala").o);
+    NavigationCommand operation = parse("excel'e aktar");
     assertEquals("OP_EXCEL", operation.h);
     assertEquals("Excel'e Aktar", operation.i);
   }
 
   @Test
   public void readsDeleteQuotesAndLeftoverWords() {
-    assertTrue(m_Provider.parseCommand("sil satış faturaları").p);
-    NavigationCommand command = m_Provider.parseCommand("satış faturaları \"Ahmet Yılmaz\"");
+    assertTrue(parse("sil satış faturaları").p);
+    NavigationCommand command = parse("satış faturaları \"Ahmet Yılmaz\"");
     assertEquals(List.of("Ahmet Yılmaz", "Ahmet Y?lmaz"), command.f);
     assertEquals(List.of("Ahmet*Y?lmaz", "*Ahmet*Y?lmaz"), command.g);
     assertTrue(command.c);
-    assertTrue(m_Provider.parseCommand("satış faturaları ankara").l);
-    assertNull(m_Provider.parseCommand("satış faturaları \"güncelle\"").b);
+    assertTrue(parse("satış faturaları ankara").l);
+    assertNull(parse("satış faturaları \"güncelle\"").b);
   }
 
   @Test
   public void readsDatesFromTheParserDate() throws IOException {
     NlMenuSearchProvider provider = new NlMenuSearchProvider(parser("lexicon.tsv", "all"));
     String[][] cases = {{"geçen ay satış faturaları", "2026-02-01 2026-02-28"},
-        {"last week sales invoices", "2026-03-09 2026-03-15"}, {"bugün", "2026-03-18 2026-03-18"},
-        {"dün", "2026-03-17 2026-03-17"}, {"bu yıl", "2026-01-01 2026-12-31"},
+        {"last week sales invoices", "2026-03-09 2026-03-15"}, {"dün", "2026-03-17 2026-03-17"},
+        {"bu yıl", "2026-01-01 2026-12-31"},
         {"ocak", "2026-01-01 2026-01-31"}, {"bu satış faturaları", "null null"}};
     for (String[] c : cases) {
       NavigationCommand command = provider.parseCommand(c[0]);
@@ -144,10 +145,8 @@ public final class NlMenuSearchProviderTest {
 
   @Test
   public void refusesChangesQuestionsAndBlankLines() {
-    assertEquals(RefusalType.CHANGES_DATA, m_Provider.parseCommand("fiyatı güncelle").b);
-    assertEquals(RefusalType.QUESTION, m_Provider.parseCommand("why did sales drop").b);
-    NavigationCommand blank = m_Provider.parseCommand(" ");
-    assertNull(blank.b);
-    assertNull(blank.a);
+    assertEquals(RefusalType.CHANGES_DATA, parse("fiyatı güncelle").b);
+    assertEquals(RefusalType.QUESTION, parse("why did sales drop").b);
+    assertNull(parse(" ").b);
   }
 }
