@@ -142,7 +142,8 @@ public final class CommandParser {
       } else if (role.equals("TODAY") || role.equals("YESTERDAY")) {
         from = m_Today.minusDays(role.equals("TODAY") ? 0 : 1);
         span = ChronoUnit.DAYS;
-      } else if ((role.equals("THIS") || role.equals("LAST")) && next.matches("WEEKS|MONTHS|YEARS")) {
+      } else if ((role.equals("THIS") || role.equals("LAST"))
+          && next.matches("WEEKS|MONTHS|YEARS")) {
         span = ChronoUnit.valueOf(next);
         LocalDate day = m_Today.minus(role.equals("LAST") ? 1 : 0, span);
         from = span == ChronoUnit.WEEKS ? day.with(DayOfWeek.MONDAY)
