@@ -260,7 +260,7 @@ public class NlMenuSearchProvider implements y {
 
   /** The packaged dictionary data. */
   private static LexiconSource packagedData() {
-    return new NlMenuSearchProvider$1();
+    return new PackagedLexiconSource();
   }
 
 }

@@ -32,7 +32,7 @@ public final class NlMenuSearchProviderTest {
   }
 
   private static CommandParser parser(String file, String mode) throws IOException {
-    return new CommandParser(new NlMenuSearchProvider$1(), LocalDate.of(2026, 3, 18), file, mode,
+    return new CommandParser(new PackagedLexiconSource(), LocalDate.of(2026, 3, 18), file, mode,
         true);
   }
 

@@ -12,7 +12,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * The LexiconSource returned by packagedData; each call makes a new one.
  */
-class NlMenuSearchProvider$1 implements LexiconSource {
+class PackagedLexiconSource implements LexiconSource {
 
   @Override
   public Reader open(String name) throws IOException {
