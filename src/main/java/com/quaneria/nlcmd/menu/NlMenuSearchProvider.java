@@ -231,7 +231,7 @@ public class NlMenuSearchProvider implements y {
   public static void addRecordTexts(String quoted, NavigationCommand command) {
     command.f.add(quoted);
     List<String> keys = new ArrayList<>();
-    List<String> docs = new ArrayList<>();
+    List<String> patterns = new ArrayList<>();
     // Leading whitespace yields an empty first word, which stays empty in every form.
     for (String word : quoted.split("\\s+")) {
       String folded = TextFolder.fold(TextFolder.normalize(word));
@@ -241,21 +241,21 @@ public class NlMenuSearchProvider implements y {
           ? word.substring(0, folded.length()) : word;
       keys.add(truncated);
       // Single characters are kept as they are; "ocak" becomes "??ak".
-      docs.add(truncated.length() < 2 ? truncated
+      patterns.add(truncated.length() < 2 ? truncated
           : AMBIGUOUS_LETTERS.matcher(truncated).replaceAll("?"));
     }
     String full = String.join(" ", keys);
     if (!full.equals(quoted)) {
       command.f.add(full);
     }
-    String star = String.join(" ", docs);
-    if (!command.f.contains(star)) {
-      command.f.add(star);
+    String pattern = String.join(" ", patterns);
+    if (!command.f.contains(pattern)) {
+      command.f.add(pattern);
     }
     // For the words "??ak" and "x", this adds "??ak*x" and "*??ak*x".
-    String docStar = String.join("*", docs);
-    command.g.add(docStar);
-    command.g.add("*" + docStar);
+    String starPattern = String.join("*", patterns);
+    command.g.add(starPattern);
+    command.g.add("*" + starPattern);
   }
 
   /** The packaged dictionary data. */
