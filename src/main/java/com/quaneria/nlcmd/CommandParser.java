@@ -71,9 +71,10 @@ public final class CommandParser {
     }
     for (CommandParser$Entry entry : m_Entries) {
       addWords(entry, entry);
+      // Variants and browser operations also take the words of the screen their target names.
+      String node = entry.target.split("\\|")[0];
       for (CommandParser$Entry screen : m_Entries) {
-        // Variants and browser operations also take the words of the screen their target names.
-        if (screen.id.equals(entry.target.split("\\|")[0])) {
+        if (screen.id.equals(node)) {
           addWords(entry, screen);
         }
       }
